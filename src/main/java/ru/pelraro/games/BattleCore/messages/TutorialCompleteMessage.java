@@ -1,0 +1,4 @@
+package ru.pelraro.games.BattleCore.messages;
+
+public class TutorialCompleteMessage extends CustomMessage {
+}
