@@ -84,13 +84,11 @@ public class JniBridge {
         return BattleCoreActivity.getActivity().getSuperSonicHelper().isVideoAvailable();
     }
 
-    public static void sendPictureToGallery(String filepath) {
-        // Copied into a final local so the anonymous Runnable can capture it.
-        final String filepathCrop = filepath;
+    public static void sendPictureToGallery(final String filepath) {
         BattleCoreActivity.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BattleCoreActivity.getActivity().sendPictureToGallery(filepathCrop);
+                BattleCoreActivity.getActivity().sendPictureToGallery(filepath);
             }
         });
     }
@@ -110,16 +108,16 @@ public class JniBridge {
     public static native void setPostLiked(int requestId, String postId, boolean liked);
     public static native void setPostShared(int requestId, String postId, boolean shared);
 
-    public static void getUserId(int request_id) {
+    public static void getUserId(int requestId) {
         // The request id travels in the message so the reply can be matched to this request. The
         // payload is null for requests that take no argument.
         SharedMessageDispatcher.getInstance().dispatchCustomMessage(
-                new SocialHelperMessage("SocialHelperMessage.GET_USER_ID_REQUEST_FROM_USER", request_id, null));
+                new SocialHelperMessage("SocialHelperMessage.GET_USER_ID_REQUEST_FROM_USER", requestId, null));
     }
 
-    public static void login(int request_id) {
+    public static void login(int requestId) {
         SharedMessageDispatcher.getInstance().dispatchCustomMessage(
-                new SocialHelperMessage("SocialHelperMessage.LOGIN_REQUEST_FROM_USER", request_id, null));
+                new SocialHelperMessage("SocialHelperMessage.LOGIN_REQUEST_FROM_USER", requestId, null));
     }
 
     public static void likePost(int requestId, String postUrl) {
