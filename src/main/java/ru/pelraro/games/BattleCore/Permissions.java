@@ -29,14 +29,14 @@ public class Permissions {
 
     static boolean hasPermission(int permissionType) {
         boolean result = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String permission = permissionNameByType(permissionType);
             if (permission == null) {
                 result = false;
                 Log.e(TAG, "BattleCoreActivity.hasPermission unknown permissionType " + permissionType);
             } else {
-                // Stays -1 if the check throws, which then counts as not granted.
-                int check = -1;
+                // Stays denied if the check throws.
+                int check = PackageManager.PERMISSION_DENIED;
                 try {
                     check = BattleCoreActivity.getActivity().checkSelfPermission(permission);
                 } catch (Exception e) {
@@ -100,8 +100,8 @@ public class Permissions {
                                   String rationaleSettingsCanceledToast)
     {
         // Below API 23 nothing is shown and no callback follows.
-        if (Build.VERSION.SDK_INT < 23) {
-            Log.e(TAG, "requestPermission not supported on android version < " + 6);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            Log.e(TAG, "requestPermission not supported on android version < 6");
             return;
         }
 
