@@ -44,7 +44,7 @@ public class NotificationHelper {
             // a distinct data URI per id keeps the pending intents apart so they can be cancelled one by one
             intent.setData(Uri.parse(String.valueOf(notificationIdSequence)));
 
-            Log.d(TAG, "set alarm notification: " + (text == null ? "null" : text) + ", id :" + notificationIdSequence);
+            Log.d(TAG, "set alarm notification: " + text + ", id :" + notificationIdSequence);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
             alarmManager.set(AlarmManager.RTC, timeMillisecs, pendingIntent);
 
